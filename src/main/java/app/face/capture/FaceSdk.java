@@ -34,7 +34,7 @@ import result.LivenessCaptureResult;
  */
 public final class FaceSdk extends FaceSdkBase {
 
-    private static final String DEFAULT_URL = "https://faceapi.regulaforensics.com";
+    public static final String DEFAULT_URL = "https://faceapi.regulaforensics.com";
     public static FaceSdk instance;
     public com.regula.facesdk.service.b_2 service;
     public WeakReference<FaceDetectionListener> activityRef;

@@ -1,0 +1,7 @@
+package callback;
+
+import detection.DetectResult;
+
+public interface DetectCallback {
+    void onResult(DetectResult result);
+}

@@ -1,0 +1,7 @@
+package callback;
+
+import result.FaceCaptureResult;
+
+public interface FaceCaptureCallback {
+    void onResult(FaceCaptureResult result);
+}

@@ -1,0 +1,7 @@
+package callback;
+
+import result.LivenessCaptureResult;
+
+public interface LivenessCaptureCallback {
+    void onResult(LivenessCaptureResult result);
+}

@@ -1,0 +1,33 @@
+package camera;
+
+import androidx.fragment.app.FragmentActivity;
+
+import error.FaceError;
+import errorcode.FaceErrorCode;
+import result.FaceCaptureResult;
+import settings.CameraSettings;
+
+public abstract class CameraActivity extends FragmentActivity {
+    public CameraFragment cameraFragment;
+    public CameraSettings settings;
+    /**
+     * 1 when the user closes the screen: it ends as cancelled once the camera is released.
+     */
+    public int exitState;
+    public int previewFrames;
+
+    public abstract void notifyResultAndFinish(FaceCaptureResult result);
+
+    public void dispatchFrame(byte[] frame) {
+        settings.onPreviewFrame(frame, ++previewFrames);
+    }
+
+    public void releaseCamera() {
+        cameraFragment.releaseCamera();
+        if (exitState == 1) {
+            FaceCaptureResult result = new FaceCaptureResult();
+            result.error = new FaceError(FaceErrorCode.CANCELLED);
+            notifyResultAndFinish(result);
+        }
+    }
+}

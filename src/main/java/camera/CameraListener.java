@@ -1,0 +1,7 @@
+package camera;
+
+public interface CameraListener {
+    void onPreviewFrame(byte[] frame);
+
+    void onPermissionResult(boolean permitted);
+}

@@ -1,0 +1,4 @@
+package com.regula.facesdk.service;
+
+public interface b_2 {
+}

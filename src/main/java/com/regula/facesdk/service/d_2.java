@@ -1,0 +1,75 @@
+package com.regula.facesdk.service;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+import callback.DetectCallback;
+import detection.DetectResult;
+import error.DetectError;
+import errorcode.DetectErrorCode;
+import listener.FaceDetectionListener;
+import logging.Logger;
+import request.DetectRequest;
+
+/**
+ * Posts {"images": [base64 PNG, ...]} to /api/detect, which answers
+ * {"faces": [[left, top, right, bottom, ...], ...]}, the faces' edges for each image.
+ */
+public class d_2 implements a_2, b_2 {
+    public FaceDetectionListener b;
+    private final String url;
+    private final boolean debug;
+
+    public d_2(String url, boolean debug) {
+        this.url = url;
+        this.debug = debug;
+    }
+
+    @Override
+    public void g(DetectRequest request, DetectCallback callback) {
+        new Thread(() -> {
+            DetectResult result = new DetectResult();
+            try {
+                JSONArray images = new JSONArray();
+                for (Bitmap image : request.images) {
+                    ByteArrayOutputStream png = new ByteArrayOutputStream();
+                    image.compress(Bitmap.CompressFormat.PNG, 100, png);
+                    images.put(Base64.getEncoder().encodeToString(png.toByteArray()));
+                }
+                HttpURLConnection connection = (HttpURLConnection) new URL(url + "/api/detect").openConnection();
+                connection.setDoOutput(true);
+                connection.getOutputStream().write(new JSONObject().put("images", images).toString().getBytes());
+                if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
+                String answer = new String(connection.getInputStream().readAllBytes());
+                if (debug) Logger.debug(images.length() + " images to " + url + ", answer: " + answer);
+                JSONArray perImage = new JSONObject(answer).getJSONArray("faces");
+                result.faces = new ArrayList<>();
+                for (int i = 0; i < perImage.length(); i++) {
+                    JSONArray edges = perImage.getJSONArray(i);
+                    List<Rect> faces = new ArrayList<>();
+                    for (int j = 0; j < edges.length(); j += 4) {
+                        faces.add(new Rect(edges.getInt(j), edges.getInt(j + 1), edges.getInt(j + 2), edges.getInt(j + 3)));
+                    }
+                    result.faces.add(faces);
+                }
+            } catch (Exception e) {
+                result.faces = null;
+                result.error = new DetectError(DetectErrorCode.PROCESSING_FAILED, e.toString());
+            }
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+        }).start();
+    }
+}

@@ -1,0 +1,33 @@
+package core;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+
+import app.face.capture.FaceSdk;
+import callback.FaceCaptureCallback;
+import callback.LivenessCaptureCallback;
+import config.CaptureConfiguration;
+
+public abstract class FaceSdkBase {
+    public String serverUrl = FaceSdk.DEFAULT_URL;
+    public boolean inProgress;
+    public FaceCaptureCallback faceCallback;
+    public LivenessCaptureCallback livenessCallback;
+
+    public void launch(Context context, CaptureConfiguration configuration, Class<? extends Activity> activityClass) {
+        inProgress = true;
+        context.startActivity(new Intent(context, activityClass)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("configuration", configuration)
+                .putExtra("PermissionGranted", context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                .putExtra("AnyCameraAvailable", Camera.getNumberOfCameras() > 0));
+    }
+
+    public void unbind(Context context) {
+        inProgress = false;
+    }
+}

@@ -1,0 +1,9 @@
+package detector;
+
+import java.nio.ByteBuffer;
+
+public interface DetectorModule {
+    boolean isBusy();
+
+    int[] detect(ByteBuffer frame, int width, int height);
+}

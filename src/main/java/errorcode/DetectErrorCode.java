@@ -1,0 +1,5 @@
+package errorcode;
+
+public enum DetectErrorCode {
+    PROCESSING_FAILED
+}

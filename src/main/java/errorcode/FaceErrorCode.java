@@ -1,0 +1,5 @@
+package errorcode;
+
+public enum FaceErrorCode {
+    CONTEXT_IS_NULL, IN_PROGRESS_ALREADY, CAMERA_NO_PERMISSION, CAMERA_NOT_AVAILABLE, CANCELLED
+}

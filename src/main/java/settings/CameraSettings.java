@@ -1,0 +1,5 @@
+package settings;
+
+public interface CameraSettings {
+    void onPreviewFrame(byte[] frame, int frameNumber);
+}
