@@ -1,20 +1,12 @@
-// Stand-in for the native face-detection core: the one "face" it finds is the bright region of a
-// luma plane, none where the plane is flat or the region small.
+// Stand-in for the native face-detection core: the face is the bright part of a luma plane.
 package engine;
 
 public final class FaceEngine {
-    /**
-     * {left, top, right, bottom, mean luma of the face} in plane pixels, or null.
-     */
     public static int[] find(byte[] luma, int width, int height) {
-        int min = 255, max = 0, count = 0;
-        for (int i = 0; i < width * height; i++) {
-            min = Math.min(min, luma[i] & 255);
-            max = Math.max(max, luma[i] & 255);
-        }
         int[] face = {width, height, 0, 0, 0};
+        int count = 0;
         for (int i = 0; i < width * height; i++) {
-            if ((luma[i] & 255) > (min + max) / 2) {
+            if ((luma[i] & 255) > 127) {
                 face[0] = Math.min(face[0], i % width);
                 face[1] = Math.min(face[1], i / width);
                 face[2] = Math.max(face[2], i % width + 1);
@@ -23,7 +15,7 @@ public final class FaceEngine {
                 count++;
             }
         }
-        if (max - min < 40 || count * 100 < width * height) return null;
+        if (count * 100 < width * height) return null;
         face[4] /= count;
         return face;
     }

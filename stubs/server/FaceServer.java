@@ -1,22 +1,13 @@
-// Stand-in for the face server: answers POST /api/detect on the loopback port given as its argument,
-// finding the faces of each PNG image with the face-detection core's stand-in.
+// Stand-in for the face server: answers /api/detect on the loopback port given, with FaceEngine.
 package server;
 
 import com.sun.net.httpserver.HttpServer;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
+import org.json.*;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.Arrays;
-import java.util.Base64;
-
+import java.io.*;
+import java.net.*;
+import java.util.*;
 import javax.imageio.ImageIO;
-
 import engine.FaceEngine;
 
 public final class FaceServer {
@@ -26,15 +17,7 @@ public final class FaceServer {
             int status = 200;
             String answer;
             try {
-                JSONArray images = new JSONObject(new String(exchange.getRequestBody().readAllBytes())).getJSONArray("images");
-                JSONArray faces = new JSONArray();
-                for (int i = 0; i < images.length(); i++) {
-                    BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(images.getString(i))));
-                    int width = image.getWidth(), height = image.getHeight();
-                    int[] face = FaceEngine.find(FaceEngine.luma(image.getRGB(0, 0, width, height, null, 0, width)), width, height);
-                    faces.put(new JSONArray(face == null ? new int[0] : Arrays.copyOf(face, 4)));
-                }
-                answer = new JSONObject().put("faces", faces).toString();
+                answer = detect(new JSONObject(new String(exchange.getRequestBody().readAllBytes())).getJSONArray("images"));
             } catch (Exception e) {
                 status = 400;
                 answer = e.toString();
@@ -45,6 +28,17 @@ public final class FaceServer {
         });
         server.start();
         return server;
+    }
+
+    private static String detect(JSONArray images) throws Exception {
+        JSONArray faces = new JSONArray();
+        for (int i = 0; i < images.length(); i++) {
+            BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(images.getString(i))));
+            int width = image.getWidth(), height = image.getHeight();
+            int[] face = FaceEngine.find(FaceEngine.luma(image.getRGB(0, 0, width, height, null, 0, width)), width, height);
+            faces.put(new JSONArray(face == null ? new int[0] : Arrays.copyOf(face, 4)));
+        }
+        return new JSONObject().put("faces", faces).toString();
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,39 +1,25 @@
 package app.face.capture;
 
 import static org.robolectric.Shadows.shadowOf;
-
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
-
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
+import java.util.*;
 import javax.imageio.ImageIO;
-
 import detection.DetectResult;
 import engine.FaceEngine;
 import request.DetectRequest;
 
-/**
- * The host app and the phone: grants the camera, registers the cameras, starts the screens FaceSdk
- * asks for and feeds them the 1280x720 images of -Dimages as camera frames, one after another; with
- * -Dserver, detects them there too.
- */
+// The host app and the phone: feeds the 1280x720 images of -Dimages to the screens as camera frames.
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
@@ -41,9 +27,8 @@ public class Example {
         List<byte[]> frames = new ArrayList<>();
         List<Bitmap> images = new ArrayList<>();
         for (String name : System.getProperty("images").split(",")) {
-            BufferedImage image = ImageIO.read(new File(name));
-            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
-            images.add(Bitmap.createBitmap(pixels, image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+            int[] pixels = ImageIO.read(new File(name)).getRGB(0, 0, 1280, 720, null, 0, 1280);
+            images.add(Bitmap.createBitmap(pixels, 1280, 720, Bitmap.Config.ARGB_8888));
             byte[] frame = Arrays.copyOf(FaceEngine.luma(pixels), pixels.length * 3 / 2);
             Arrays.fill(frame, pixels.length, frame.length, (byte) 128);
             frames.add(frame);
@@ -70,16 +55,12 @@ public class Example {
     private static void feed(List<byte[]> frames) throws Exception {
         CaptureActivityBase<?> screen = screen();
         for (int i = 0; i < frames.size() && !screen.isFinishing(); i++) feed(screen, frames.get(i));
-        if (!screen.isFinishing()) System.out.println("no result");
     }
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * A fresh SDK; a phone that grants the camera, with a back camera at 90 degrees, a front one at 270.
-     */
     public static void phone() {
         FaceSdk.instance = null;
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
@@ -91,9 +72,6 @@ public class Example {
         }
     }
 
-    /**
-     * Starts the screen FaceSdk asked for as the system does.
-     */
     @SuppressWarnings("unchecked")
     public static <T extends CaptureActivityBase<?>> T screen() throws ClassNotFoundException {
         Intent intent = shadowOf(app()).getNextStartedActivity();

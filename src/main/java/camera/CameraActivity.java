@@ -1,7 +1,6 @@
 package camera;
 
 import androidx.fragment.app.FragmentActivity;
-
 import error.FaceError;
 import errorcode.FaceErrorCode;
 import result.FaceCaptureResult;
@@ -10,9 +9,6 @@ import settings.CameraSettings;
 public abstract class CameraActivity extends FragmentActivity {
     public CameraFragment cameraFragment;
     public CameraSettings settings;
-    /**
-     * 1 when the user closes the screen: it ends as cancelled once the camera is released.
-     */
     public int exitState;
     public int previewFrames;
 

@@ -4,18 +4,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
-
+import android.view.*;
 import androidx.fragment.app.Fragment;
-
 import java.nio.ByteBuffer;
 import java.util.List;
-
 import app.face.capture.LayoutIds;
-import logging.Logger;
 
 public class CameraFragment extends Fragment {
     public Camera camera;
@@ -27,22 +20,14 @@ public class CameraFragment extends Fragment {
         return (cameraFacing == 1 ? sensorOrientation + displayRotation : sensorOrientation - displayRotation + 360) % 360;
     }
 
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         cameraId = getArguments().getInt("cameraID");
         return inflater.inflate(LayoutIds.frameCamera, container, false);
     }
 
-    @Override
     public void onResume() {
         super.onResume();
         openCamera();
-    }
-
-    @Override
-    public void onPause() {
-        releaseCamera();
-        super.onPause();
     }
 
     private void openCamera() {
@@ -54,15 +39,13 @@ public class CameraFragment extends Fragment {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setPreviewSize(previewWidth, previewHeight);
             parameters.setPreviewFrameRate(previewFps);
-            if (autoFocus && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            }
+            String focus = Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
+            if (autoFocus && parameters.getSupportedFocusModes().contains(focus)) parameters.setFocusMode(focus);
             camera.setParameters(parameters);
             camera.setPreviewDisplay(((SurfaceView) getView()).getHolder());
             camera.setPreviewCallback((frame, source) -> listener.onPreviewFrame(frame));
             camera.startPreview();
         } catch (Exception e) {
-            Logger.error(e);
             releaseCamera();
         }
         listener.onPermissionResult(permitted);
@@ -83,9 +66,6 @@ public class CameraFragment extends Fragment {
         openCamera();
     }
 
-    /**
-     * 1 while the camera runs, else 0.
-     */
     public int getCameraState() {
         return camera == null ? 0 : 1;
     }

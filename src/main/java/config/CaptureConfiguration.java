@@ -1,9 +1,6 @@
 package config;
 
-import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
-
+import android.os.*;
 import java.io.Serializable;
 
 public abstract class CaptureConfiguration implements Parcelable {
@@ -37,12 +34,10 @@ public abstract class CaptureConfiguration implements Parcelable {
         return new DetectConfig.Builder().setDebug(values.getBoolean("debug")).build();
     }
 
-    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeBundle(values);
     }

@@ -1,15 +1,11 @@
 package core;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-
 import app.face.capture.FaceSdk;
-import callback.FaceCaptureCallback;
-import callback.LivenessCaptureCallback;
+import callback.*;
 import config.CaptureConfiguration;
 
 public abstract class FaceSdkBase {
@@ -18,7 +14,7 @@ public abstract class FaceSdkBase {
     public FaceCaptureCallback faceCallback;
     public LivenessCaptureCallback livenessCallback;
 
-    public void launch(Context context, CaptureConfiguration configuration, Class<? extends Activity> activityClass) {
+    public void launch(Context context, CaptureConfiguration configuration, Class<?> activityClass) {
         inProgress = true;
         context.startActivity(new Intent(context, activityClass)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -1,9 +1,7 @@
 package detection;
 
 import android.graphics.Rect;
-
 import java.util.List;
-
 import error.DetectError;
 
 public class DetectResult {

@@ -1,27 +1,21 @@
 package detector;
 
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
-
+import android.graphics.*;
+import android.os.*;
 import java.nio.ByteBuffer;
 
 public class DetectTask implements Runnable {
     private final FaceDetector detector;
     private final ByteBuffer frame;
-    private final int rotation, width, height;
+    private final int width, height;
 
     public DetectTask(FaceDetector detector, ByteBuffer frame, int rotation, int width, int height) {
         this.detector = detector;
         this.frame = frame;
-        this.rotation = rotation;
         this.width = width;
         this.height = height;
     }
 
-    @Override
     public void run() {
         int[] face = detector.module.detect(frame, width, height);
         Bitmap image = face == null ? null : cut(face[0], face[1], face[2] - face[0], face[3] - face[1]);
@@ -33,16 +27,11 @@ public class DetectTask implements Runnable {
         });
     }
 
-    /**
-     * The grey levels of the frame's area, turned upright.
-     */
     private Bitmap cut(int left, int top, int areaWidth, int areaHeight) {
         int[] pixels = new int[areaWidth * areaHeight];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xff000000 | 0x010101 * (frame.get((top + i / areaWidth) * width + left + i % areaWidth) & 255);
         }
-        Matrix matrix = new Matrix();
-        matrix.setRotate(rotation * 90);
-        return Bitmap.createBitmap(Bitmap.createBitmap(pixels, areaWidth, areaHeight, Bitmap.Config.ARGB_8888), 0, 0, areaWidth, areaHeight, matrix, false);
+        return Bitmap.createBitmap(pixels, areaWidth, areaHeight, Bitmap.Config.ARGB_8888);
     }
 }

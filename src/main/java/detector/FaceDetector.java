@@ -1,9 +1,7 @@
 package detector;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Rect;
-
+import android.graphics.*;
 import config.DetectConfig;
 
 public class FaceDetector {

@@ -1,7 +1,6 @@
 package request;
 
 import android.graphics.Bitmap;
-
 import java.util.List;
 
 public class DetectRequest {

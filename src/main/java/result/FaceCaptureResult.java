@@ -1,7 +1,6 @@
 package result;
 
 import android.graphics.Bitmap;
-
 import error.FaceError;
 
 public class FaceCaptureResult {

@@ -1,12 +1,11 @@
 package ui;
 
 import android.graphics.RectF;
-import android.view.WindowManager;
+import android.os.Bundle;
+import android.view.*;
 import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
-
-import app.face.capture.R;
+import app.face.capture.*;
 
 public class UiFragment extends Fragment {
     public interface Listener {
@@ -19,12 +18,21 @@ public class UiFragment extends Fragment {
         boolean isLightOn();
     }
 
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.frameUi, container, false);
+        Listener listener = (Listener) getActivity();
+        view.findViewById(R.id.close).setOnClickListener(v -> listener.onCloseClicked());
+        view.findViewById(R.id.swap).setOnClickListener(v -> listener.onSwapClicked());
+        view.findViewById(R.id.torch).setOnClickListener(v -> listener.onTorchChanged(!listener.isLightOn()));
+        return view;
+    }
+
     public void setHintText(String text) {
         TextView hint = getView().findViewById(R.id.hint);
         hint.setText(text);
         if (getArguments().getBoolean("showHelpTextAnimation")) {
             hint.setAlpha(0);
-            hint.animate().alpha(1).setDuration(400);
+            hint.animate().alpha(1);
         }
     }
 

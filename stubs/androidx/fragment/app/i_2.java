@@ -1,8 +1,7 @@
-// Stand-in for the fragment library, under the names this code calls: hands on to android.app.
+// Stand-in for the fragment library as this code calls it, on android.app fragments.
 package androidx.fragment.app;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import android.app.*;
 
 public class i_2 {
     private final FragmentManager manager;

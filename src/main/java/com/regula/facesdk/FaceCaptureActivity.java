@@ -1,36 +1,25 @@
 package com.regula.facesdk;
 
-import android.graphics.Bitmap;
-import android.graphics.Rect;
-import android.graphics.RectF;
+import android.graphics.*;
 import android.view.View;
 import android.widget.ImageView;
-
-import app.face.capture.CaptureActivityBase;
-import app.face.capture.R;
+import app.face.capture.*;
 import config.CaptureConfiguration;
 import result.FaceCaptureResult;
 
-/**
- * Ends with the first face found inside the oval, its brightness within the bounds.
- */
 public class FaceCaptureActivity<T extends CaptureConfiguration> extends CaptureActivityBase<T> {
-    @Override
     public void onFirstFrameReady() {
         faceAreaView.setFaceViewVisibility(View.VISIBLE);
     }
 
-    @Override
     public float getMinBrightness() {
         return 60;
     }
 
-    @Override
     public float getMaxBrightness() {
         return 230;
     }
 
-    @Override
     public void onFaceDetected(Rect face, int brightness, Bitmap image) {
         RectF rect = new RectF(face);
         faceAreaView.e.mapRect(rect);

@@ -1,27 +1,20 @@
 package com.regula.facesdk;
 
 import android.graphics.Bitmap;
-
 import app.face.capture.FaceSdk;
 import config.LivenessCaptureConfig;
 import error.LivenessError;
 import errorcode.LivenessErrorCode;
-import result.FaceCaptureResult;
-import result.LivenessCaptureResult;
+import result.*;
 
-/**
- * Lights the first face; the next is live when clearly brighter, as a flat picture barely changes.
- */
 public class LivenessCaptureActivity extends FaceCaptureActivity<LivenessCaptureConfig> {
     public int unlitBrightness = -1;
     public boolean live;
 
-    @Override
     public float getMaxBrightness() {
         return 255;
     }
 
-    @Override
     public void onFaceAccepted(int brightness, Bitmap image) {
         if (unlitBrightness < 0) {
             unlitBrightness = brightness;
@@ -33,7 +26,6 @@ public class LivenessCaptureActivity extends FaceCaptureActivity<LivenessCapture
         }
     }
 
-    @Override
     public void notifyResultAndFinish(FaceCaptureResult faceResult) {
         LivenessCaptureResult result = new LivenessCaptureResult();
         result.live = live;

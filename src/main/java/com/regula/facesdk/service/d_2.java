@@ -1,21 +1,11 @@
 package com.regula.facesdk.service;
 
-import android.graphics.Bitmap;
-import android.graphics.Rect;
-import android.os.Handler;
-import android.os.Looper;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
+import android.graphics.*;
+import android.os.*;
+import org.json.*;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
-
+import java.net.*;
+import java.util.*;
 import callback.DetectCallback;
 import detection.DetectResult;
 import error.DetectError;
@@ -24,10 +14,6 @@ import listener.FaceDetectionListener;
 import logging.Logger;
 import request.DetectRequest;
 
-/**
- * Posts {"images": [base64 PNG, ...]} to /api/detect, which answers
- * {"faces": [[left, top, right, bottom, ...], ...]}, the faces' edges for each image.
- */
 public class d_2 implements a_2, b_2 {
     public FaceDetectionListener b;
     private final String url;
@@ -38,38 +24,40 @@ public class d_2 implements a_2, b_2 {
         this.debug = debug;
     }
 
-    @Override
     public void g(DetectRequest request, DetectCallback callback) {
         new Thread(() -> {
-            DetectResult result = new DetectResult();
-            try {
-                JSONArray images = new JSONArray();
-                for (Bitmap image : request.images) {
-                    ByteArrayOutputStream png = new ByteArrayOutputStream();
-                    image.compress(Bitmap.CompressFormat.PNG, 100, png);
-                    images.put(Base64.getEncoder().encodeToString(png.toByteArray()));
-                }
-                HttpURLConnection connection = (HttpURLConnection) new URL(url + "/api/detect").openConnection();
-                connection.setDoOutput(true);
-                connection.getOutputStream().write(new JSONObject().put("images", images).toString().getBytes());
-                if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
-                String answer = new String(connection.getInputStream().readAllBytes());
-                if (debug) Logger.debug(images.length() + " images to " + url + ", answer: " + answer);
-                JSONArray perImage = new JSONObject(answer).getJSONArray("faces");
-                result.faces = new ArrayList<>();
-                for (int i = 0; i < perImage.length(); i++) {
-                    JSONArray edges = perImage.getJSONArray(i);
-                    List<Rect> faces = new ArrayList<>();
-                    for (int j = 0; j < edges.length(); j += 4) {
-                        faces.add(new Rect(edges.getInt(j), edges.getInt(j + 1), edges.getInt(j + 2), edges.getInt(j + 3)));
-                    }
-                    result.faces.add(faces);
-                }
-            } catch (Exception e) {
-                result.faces = null;
-                result.error = new DetectError(DetectErrorCode.PROCESSING_FAILED, e.toString());
-            }
+            DetectResult result = send(request);
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
         }).start();
+    }
+
+    private DetectResult send(DetectRequest request) {
+        DetectResult result = new DetectResult();
+        try {
+            JSONArray images = new JSONArray();
+            for (Bitmap image : request.images) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                image.compress(Bitmap.CompressFormat.PNG, 100, png);
+                images.put(Base64.getEncoder().encodeToString(png.toByteArray()));
+            }
+            URLConnection connection = new URL(url + "/api/detect").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(new JSONObject().put("images", images).toString().getBytes());
+            String answer = new String(connection.getInputStream().readAllBytes());
+            if (debug) Logger.debug(images.length() + " images to " + url + ", answer: " + answer);
+            JSONArray perImage = new JSONObject(answer).getJSONArray("faces");
+            result.faces = new ArrayList<>();
+            for (int i = 0; i < perImage.length(); i++) {
+                JSONArray edges = perImage.getJSONArray(i);
+                List<Rect> faces = new ArrayList<>();
+                for (int j = 0; j < edges.length(); j += 4) {
+                    faces.add(new Rect(edges.getInt(j), edges.getInt(j + 1), edges.getInt(j + 2), edges.getInt(j + 3)));
+                }
+                result.faces.add(faces);
+            }
+        } catch (Exception e) {
+            result.error = new DetectError(DetectErrorCode.PROCESSING_FAILED, e.toString());
+        }
+        return result;
     }
 }

@@ -1,33 +1,19 @@
 package com.regula.facesdk.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.RectF;
+import android.graphics.*;
 import android.util.AttributeSet;
 import android.view.View;
-
 import app.face.capture.DimenIds;
 import camera.CameraFragment;
 
 public class FaceAreaView extends View {
-    public final Mapping e = new Mapping(false);
-    public final Mapping f = new Mapping(true);
+    public final Mapping e = new Mapping();
+    public final Mapping f = new Mapping();
     private final Paint paint = new Paint();
     private boolean lightOn, active = true, faceViewVisible = true, overlayTransparent;
 
     public static class Mapping extends Matrix {
-        private final boolean inverse;
-
-        Mapping(boolean inverse) {
-            this.inverse = inverse;
-        }
-
-        /**
-         * Turns a max x min frame upright, mirrors a front camera's and scales it to the view.
-         */
         public void d(int min, int max, int sensorOrientation, int displayRotation, int cameraFacing, float scaleX, float scaleY) {
             RectF upright = new RectF(0, 0, max, min);
             setRotate(CameraFragment.rotation(sensorOrientation, displayRotation, cameraFacing));
@@ -35,7 +21,6 @@ public class FaceAreaView extends View {
             postTranslate(-upright.left, -upright.top);
             if (cameraFacing == 1) postScale(-1, 1, upright.centerX(), 0);
             postScale(scaleX, scaleY);
-            if (inverse) invert(this);
         }
     }
 
@@ -70,7 +55,6 @@ public class FaceAreaView extends View {
         invalidate();
     }
 
-    @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(lightOn ? Color.WHITE : overlayTransparent ? Color.TRANSPARENT : 0x66000000);
         paint.setColor(active ? Color.GREEN : Color.GRAY);
