@@ -15,11 +15,10 @@ import org.robolectric.shadows.ShadowCamera;
 import java.io.File;
 import java.util.*;
 import javax.imageio.ImageIO;
-import detection.DetectResult;
 import engine.FaceEngine;
 import request.DetectRequest;
 
-// The host app and the phone: feeds the 1280x720 images of -Dimages to the screens as camera frames.
+// The host app and the phone: feeds the images of -Dimages to the screens as camera frames.
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
@@ -44,12 +43,11 @@ public class Example {
         feed(frames);
         sdk.releaseLiveness(app());
         if (System.getProperty("server") == null) return;
-        List<DetectResult> detected = new ArrayList<>();
+        List<String> detected = new ArrayList<>();
         sdk.setServerUrl(System.getProperty("server"));
-        sdk.detect(new DetectRequest(images), detected::add);
+        sdk.detect(new DetectRequest(images), result -> detected.add(result.error != null ? result.error.message : "" + result.faces));
         await(detected);
-        DetectResult result = detected.get(0);
-        System.out.println("detect: " + (result.error != null ? result.error.message : result.faces));
+        System.out.println("detect: " + detected.get(0));
     }
 
     private static void feed(List<byte[]> frames) throws Exception {

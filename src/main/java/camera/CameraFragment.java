@@ -30,6 +30,11 @@ public class CameraFragment extends Fragment {
         openCamera();
     }
 
+    public void onPause() {
+        releaseCamera();
+        super.onPause();
+    }
+
     private void openCamera() {
         CameraListener listener = (CameraListener) getActivity();
         boolean permitted = getActivity().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;

@@ -7,11 +7,12 @@ import java.nio.ByteBuffer;
 public class DetectTask implements Runnable {
     private final FaceDetector detector;
     private final ByteBuffer frame;
-    private final int width, height;
+    private final int rotation, width, height;
 
     public DetectTask(FaceDetector detector, ByteBuffer frame, int rotation, int width, int height) {
         this.detector = detector;
         this.frame = frame;
+        this.rotation = rotation;
         this.width = width;
         this.height = height;
     }
@@ -32,6 +33,8 @@ public class DetectTask implements Runnable {
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xff000000 | 0x010101 * (frame.get((top + i / areaWidth) * width + left + i % areaWidth) & 255);
         }
-        return Bitmap.createBitmap(pixels, areaWidth, areaHeight, Bitmap.Config.ARGB_8888);
+        Matrix matrix = new Matrix();
+        matrix.setRotate(rotation * 90);
+        return Bitmap.createBitmap(Bitmap.createBitmap(pixels, areaWidth, areaHeight, Bitmap.Config.ARGB_8888), 0, 0, areaWidth, areaHeight, matrix, false);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the fragment library as this code calls it, on android.app fragments.
+// Stand-in for the fragment library, on android.app fragments.
 package androidx.fragment.app;
 
 import android.os.Bundle;

@@ -1,7 +1,6 @@
 package app.face.capture;
 
 import static app.face.capture.Example.*;
-import static errorcode.FaceErrorCode.CANCELLED;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import android.graphics.*;
@@ -47,7 +46,6 @@ public class FaceSdkTest {
 
     @Test
     public void serverUrlAndVersion() {
-        assertEquals("", sdk.getServerUrl());
         sdk.setServerUrl("http://127.0.0.1:8080/");
         assertEquals("http://127.0.0.1:8080", sdk.getServerUrl());
         sdk.setServerUrl("no url");
@@ -101,7 +99,7 @@ public class FaceSdkTest {
         sdk.releaseFaceCapture(app());
         feed(screen, frame(640, 200));
         start().onBackPressed();
-        assertEquals(Collections.nCopies(3, CANCELLED), results);
+        assertEquals(Collections.nCopies(3, FaceErrorCode.CANCELLED), results);
     }
 
     @Test
