@@ -14,15 +14,13 @@ public final class FaceServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/detect", exchange -> {
-            int status = 200;
             String answer;
             try {
                 answer = detect(new JSONObject(new String(exchange.getRequestBody().readAllBytes())).getJSONArray("images"));
             } catch (Exception e) {
-                status = 400;
-                answer = e.toString();
+                throw new IOException(e);
             }
-            exchange.sendResponseHeaders(status, answer.getBytes().length);
+            exchange.sendResponseHeaders(200, answer.getBytes().length);
             exchange.getResponseBody().write(answer.getBytes());
             exchange.close();
         });

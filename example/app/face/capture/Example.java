@@ -42,7 +42,6 @@ public class Example {
                 + (result.error != null ? result.error.code : result.live ? "live" : "not live")));
         feed(frames);
         sdk.releaseLiveness(app());
-        if (System.getProperty("server") == null) return;
         List<String> detected = new ArrayList<>();
         sdk.setServerUrl(System.getProperty("server"));
         sdk.detect(new DetectRequest(images), result -> detected.add(result.error != null ? result.error.message : "" + result.faces));

@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.UUID;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 import callback.FaceCaptureCallback;
 import camera.CameraActivity;
@@ -71,6 +71,7 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
 
     public final String sessionId = UUID.randomUUID().toString();
     public FaceDetector faceDetector;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public boolean finishRequested;
 
     /**
@@ -116,15 +117,15 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
     }
 
     /**
-     * Without a flash, the torch is imitated by the screen: the saved brightness and the face
-     * area's light state.
+     * Without a flash, the torch is imitated by the screen: full brightness and the face area's
+     * light state.
      */
     public final void setTorch(boolean enabled) {
         if (cameraFragment.isFlashAvailable()) {
             cameraFragment.setFlash(enabled);
         } else {
             torchOn = enabled;
-            uiFragment.setScreenBrightness(savedBrightness);
+            uiFragment.setScreenBrightness(enabled ? 1f : savedBrightness);
             faceAreaView.setLightState(enabled);
         }
     }
@@ -225,7 +226,7 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
                 DetectorModule module = detector.module;
                 if (module != null && !((DetectorModuleImpl) module).isBusy()) {
                     detector.processing = true;
-                    Executors.newSingleThreadExecutor().execute(new DetectTask(detector, buffer, rotation, width, height));
+                    executor.execute(new DetectTask(detector, buffer, rotation, width, height));
                 }
             }
         }
@@ -355,6 +356,7 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
     public void onDestroy() {
         super.onDestroy();
         mainHandler.removeCallbacksAndMessages(null);
+        executor.shutdown();
     }
 
     @Override

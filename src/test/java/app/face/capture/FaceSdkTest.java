@@ -81,10 +81,12 @@ public class FaceSdkTest {
         shadowOf(screen.cameraFragment.camera.getParameters()).setSupportedFlashModes("torch");
         screen.findViewById(R.id.torch).performClick();
         assertTrue(screen.cameraFragment.isFlashOn() && !screen.torchOn);
+        int threads = Thread.activeCount();
         feed(screen, frame(150, 200));
         feed(screen, frame(640, 250));
         assertTrue(results.isEmpty());
         feed(screen, frame(640, 200));
+        assertTrue(Thread.activeCount() <= threads + 1);
         assertEquals(300, ((Bitmap) results.get(0)).getWidth());
         assertEquals(View.VISIBLE, screen.findViewById(ViewIds.resultContainer).getVisibility());
     }

@@ -44,7 +44,7 @@ public class d_2 implements a_2, b_2 {
             connection.setDoOutput(true);
             connection.getOutputStream().write(new JSONObject().put("images", images).toString().getBytes());
             String answer = new String(connection.getInputStream().readAllBytes());
-            if (debug) Logger.debug(images.length() + " images to " + url + ", answer: " + answer);
+            if (debug) Logger.debug(answer);
             JSONArray perImage = new JSONObject(answer).getJSONArray("faces");
             result.faces = new ArrayList<>();
             for (int i = 0; i < perImage.length(); i++) {
