@@ -1,12 +1,12 @@
 package camera;
 
-import androidx.fragment.app.FragmentActivity;
+import android.app.Activity;
 import error.FaceError;
 import errorcode.FaceErrorCode;
 import result.FaceCaptureResult;
 import settings.CameraSettings;
 
-public abstract class CameraActivity extends FragmentActivity {
+public abstract class CameraActivity extends Activity {
     public CameraFragment cameraFragment;
     public CameraSettings settings;
     public int exitState;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.*;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import java.nio.ByteBuffer;
 import java.util.List;
 import app.face.capture.LayoutIds;

@@ -4,7 +4,7 @@ import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.*;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
 import app.face.capture.*;
 
 public class UiFragment extends Fragment {

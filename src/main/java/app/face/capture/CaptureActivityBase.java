@@ -300,21 +300,21 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
         faceAreaView.setFaceViewVisibility(View.INVISIBLE);
         faceAreaView.setBackgroundOverlayTransparent(false);
 
-        androidx.fragment.app.i_2 fm = z();
+        android.app.FragmentManager fm = getFragmentManager();
         // Fragments are looked up by tag first, so a recreated activity reuses restored fragments
         // instead of adding duplicates.
-        cameraFragment = (CameraFragment) fm.c("cameraFragmentTag");
-        uiFragment = (UiFragment) fm.c("uiTag");
+        cameraFragment = (CameraFragment) fm.findFragmentByTag("cameraFragmentTag");
+        uiFragment = (UiFragment) fm.findFragmentByTag("uiTag");
 
         if (cameraFragment == null) {
             cameraFragment = new CameraFragment();
             Bundle arguments = new Bundle();
             arguments.putInt("cameraID", cameraId);
-            cameraFragment.j1(arguments);
+            cameraFragment.setArguments(arguments);
 
-            fm.a()
-                    .b(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
-                    .e();
+            fm.beginTransaction()
+                    .add(ViewIds.cameraContainer, cameraFragment, "cameraFragmentTag")
+                    .commit();
         }
 
         if (uiFragment == null) {
@@ -333,11 +333,11 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
             }
             Bundle arguments = new Bundle();
             arguments.putBoolean("showHelpTextAnimation", configuration.isShowHelpTextAnimation());
-            uiFragment.j1(arguments);
+            uiFragment.setArguments(arguments);
 
-            fm.a()
-                    .b(ViewIds.uiContainer, uiFragment, "uiTag")
-                    .e();
+            fm.beginTransaction()
+                    .add(ViewIds.uiContainer, uiFragment, "uiTag")
+                    .commit();
         }
 
         faceDetector = new FaceDetector(getApplicationContext(), configuration.getDetectorConfig(), this);
