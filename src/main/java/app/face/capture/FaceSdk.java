@@ -36,7 +36,7 @@ public final class FaceSdk extends FaceSdkBase {
 
     public static final String DEFAULT_URL = "https://faceapi.regulaforensics.com";
     public static FaceSdk instance;
-    public com.regula.facesdk.service.b_2 service;
+    public com.regula.facesdk.service.Service service;
     public WeakReference<FaceDetectionListener> activityRef;
 
     /**
@@ -82,14 +82,14 @@ public final class FaceSdk extends FaceSdkBase {
         }
         if (invalidInput) return;
         if (this.service == null) {
-            com.regula.facesdk.service.d_2 newService = new com.regula.facesdk.service.d_2(serverUrl, configuration.isDebug());
+            com.regula.facesdk.service.DetectServiceImpl newService = new com.regula.facesdk.service.DetectServiceImpl(serverUrl, configuration.isDebug());
             // The listener is attached only if activityRef was set before the first detect call.
             if (activityRef != null) {
-                newService.b = activityRef.get();
+                newService.listener = activityRef.get();
             }
             this.service = newService;
         }
-        ((com.regula.facesdk.service.a_2) this.service).g(request, handler::onResult);
+        ((com.regula.facesdk.service.DetectService) this.service).detect(request, handler::onResult);
     }
 
     public void startFaceCapture(Context context, FaceCaptureCallback callback) {

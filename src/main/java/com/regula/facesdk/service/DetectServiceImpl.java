@@ -14,17 +14,17 @@ import listener.FaceDetectionListener;
 import logging.Logger;
 import request.DetectRequest;
 
-public class d_2 implements a_2, b_2 {
-    public FaceDetectionListener b;
+public class DetectServiceImpl implements DetectService, Service {
+    public FaceDetectionListener listener;
     private final String url;
     private final boolean debug;
 
-    public d_2(String url, boolean debug) {
+    public DetectServiceImpl(String url, boolean debug) {
         this.url = url;
         this.debug = debug;
     }
 
-    public void g(DetectRequest request, DetectCallback callback) {
+    public void detect(DetectRequest request, DetectCallback callback) {
         new Thread(() -> {
             DetectResult result = send(request);
             new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));

@@ -1,4 +1,4 @@
 package com.regula.facesdk.service;
 
-public interface b_2 {
+public interface Service {
 }
