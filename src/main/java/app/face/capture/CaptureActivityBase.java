@@ -203,8 +203,8 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
             int cameraFacing = cameraFragment.getCameraFacing();
             float scaleX = cameraFragment.getPreviewScaleX();
             float scaleY = cameraFragment.getPreviewScaleY();
-            view.e.d(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
-            view.f.d(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
+            view.frameToView.setUp(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
+            view.f.setUp(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
 
             // The oval is read only after both mappings are set up from this frame's geometry.
             uiFragment.setOvalRect(faceAreaView.getOvalRectF());

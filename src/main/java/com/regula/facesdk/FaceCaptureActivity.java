@@ -22,7 +22,7 @@ public class FaceCaptureActivity<T extends CaptureConfiguration> extends Capture
 
     public void onFaceDetected(Rect face, int brightness, Bitmap image) {
         RectF rect = new RectF(face);
-        faceAreaView.e.mapRect(rect);
+        faceAreaView.frameToView.mapRect(rect);
         if (!completed && faceAreaView.getOvalRectF().contains(rect) && brightness >= getMinBrightness() && brightness <= getMaxBrightness()) {
             onFaceAccepted(brightness, image);
         }

@@ -8,13 +8,13 @@ import app.face.capture.DimenIds;
 import camera.CameraFragment;
 
 public class FaceAreaView extends View {
-    public final Mapping e = new Mapping();
+    public final Mapping frameToView = new Mapping();
     public final Mapping f = new Mapping();
     private final Paint paint = new Paint();
     private boolean lightOn, active = true, faceViewVisible = true, overlayTransparent;
 
     public static class Mapping extends Matrix {
-        public void d(int min, int max, int sensorOrientation, int displayRotation, int cameraFacing, float scaleX, float scaleY) {
+        public void setUp(int min, int max, int sensorOrientation, int displayRotation, int cameraFacing, float scaleX, float scaleY) {
             RectF upright = new RectF(0, 0, max, min);
             setRotate(CameraFragment.rotation(sensorOrientation, displayRotation, cameraFacing));
             mapRect(upright);
