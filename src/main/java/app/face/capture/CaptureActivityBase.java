@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.regula.facesdk.view.FaceAreaView;
 
@@ -28,7 +27,6 @@ import config.CaptureConfiguration;
 import core.FaceSdkBase;
 import detector.DetectTask;
 import detector.DetectorModule;
-import detector.DetectorModuleImpl;
 import detector.FaceDetector;
 import error.FaceError;
 import errorcode.FaceErrorCode;
@@ -154,11 +152,11 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
     }
 
     public void showPreviewState() {
-        ((FrameLayout) findViewById(ViewIds.uiContainer)).setVisibility(View.INVISIBLE);
-        ((FrameLayout) findViewById(ViewIds.cameraContainer)).setVisibility(View.INVISIBLE);
+        findViewById(ViewIds.uiContainer).setVisibility(View.INVISIBLE);
+        findViewById(ViewIds.cameraContainer).setVisibility(View.INVISIBLE);
         faceAreaView.setActive(false);
         completed = true;
-        ((FrameLayout) findViewById(ViewIds.resultContainer)).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.resultContainer).setVisibility(View.VISIBLE);
     }
 
     public void scheduleHelpText() {
@@ -197,14 +195,13 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
             int min = Math.min(cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
             int max = Math.max(cameraFragment.getPreviewWidth(), cameraFragment.getPreviewHeight());
 
-            FaceAreaView view = faceAreaView;
             int sensorOrientation = cameraFragment.getSensorOrientation();
             int displayRotation = cameraFragment.getDisplayRotation();
             int cameraFacing = cameraFragment.getCameraFacing();
             float scaleX = cameraFragment.getPreviewScaleX();
             float scaleY = cameraFragment.getPreviewScaleY();
-            view.frameToView.setUp(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
-            view.f.setUp(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
+            faceAreaView.frameToView.setUp(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
+            faceAreaView.f.setUp(min, max, sensorOrientation, displayRotation, cameraFacing, scaleX, scaleY);
 
             // The oval is read only after both mappings are set up from this frame's geometry.
             uiFragment.setOvalRect(faceAreaView.getOvalRectF());
@@ -214,7 +211,6 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
         // Frames are dropped while the detector is busy, so only one detection is in flight.
         if (!faceDetector.module.isBusy() && cameraFragment.wrapFrame(frame) != null) {
             Logger.debug("onFrame: put frame to Face Detector Module");
-            FaceDetector detector = faceDetector;
             // The detector gets a copy, so it does not share the array passed to this callback.
             ByteBuffer buffer = cameraFragment.wrapFrame(Arrays.copyOf(frame, frame.length));
             // Quarter turns, 0 to 3, e.g. 270 degrees gives 3.
@@ -222,11 +218,11 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
             int width = cameraFragment.getPreviewWidth();
             int height = cameraFragment.getPreviewHeight();
             // only one detection runs at a time; it is handed to a worker thread
-            if (!detector.processing) {
-                DetectorModule module = detector.module;
-                if (module != null && !((DetectorModuleImpl) module).isBusy()) {
-                    detector.processing = true;
-                    executor.execute(new DetectTask(detector, buffer, rotation, width, height));
+            if (!faceDetector.processing) {
+                DetectorModule module = faceDetector.module;
+                if (module != null && !module.isBusy()) {
+                    faceDetector.processing = true;
+                    executor.execute(new DetectTask(faceDetector, buffer, rotation, width, height));
                 }
             }
         }
@@ -263,15 +259,13 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
         if (intent != null) {
             // Missing extras default to true, so an absent flag counts as granted or available.
             if (!intent.getBooleanExtra("PermissionGranted", true)) {
-                FaceError faceError = new FaceError(FaceErrorCode.CAMERA_NO_PERMISSION);
                 FaceCaptureResult result = new FaceCaptureResult();
-                result.error = faceError;
+                result.error = new FaceError(FaceErrorCode.CAMERA_NO_PERMISSION);
                 notifyResultAndFinish(result);
             }
             if (!intent.getBooleanExtra("AnyCameraAvailable", true)) {
-                FaceError faceError = new FaceError(FaceErrorCode.CAMERA_NOT_AVAILABLE);
                 FaceCaptureResult result = new FaceCaptureResult();
-                result.error = faceError;
+                result.error = new FaceError(FaceErrorCode.CAMERA_NOT_AVAILABLE);
                 notifyResultAndFinish(result);
             }
 
@@ -396,9 +390,8 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
         if (permitted) {
             scheduleHelpText();
         } else {
-            FaceError faceError = new FaceError(FaceErrorCode.CAMERA_NO_PERMISSION);
             FaceCaptureResult result = new FaceCaptureResult();
-            result.error = faceError;
+            result.error = new FaceError(FaceErrorCode.CAMERA_NO_PERMISSION);
             notifyResultAndFinish(result);
             faceDetector.release();
             uiFragment.setHintText(getString(TextIds.permissionDenied));

@@ -74,9 +74,8 @@ public final class FaceSdk extends FaceSdkBase {
             Logger.debug("Completion is null");
             invalidInput = true;
         } else if (request == null) {
-            DetectError detectError = new DetectError(DetectErrorCode.PROCESSING_FAILED, "Input request cannot be null");
             DetectResult result = new DetectResult();
-            result.error = detectError;
+            result.error = new DetectError(DetectErrorCode.PROCESSING_FAILED, "Input request cannot be null");
             handler.onResult(result);
             invalidInput = true;
         }
@@ -107,15 +106,13 @@ public final class FaceSdk extends FaceSdkBase {
         } else {
             if (context == null) {
                 Logger.debug("Context is null");
-                FaceError faceError = new FaceError(FaceErrorCode.CONTEXT_IS_NULL);
                 FaceCaptureResult result = new FaceCaptureResult();
-                result.error = faceError;
+                result.error = new FaceError(FaceErrorCode.CONTEXT_IS_NULL);
                 callback.onResult(result);
             } else if (inProgress) {
                 Logger.debug("Is detecting face already");
-                FaceError faceError = new FaceError(FaceErrorCode.IN_PROGRESS_ALREADY);
                 FaceCaptureResult result = new FaceCaptureResult();
-                result.error = faceError;
+                result.error = new FaceError(FaceErrorCode.IN_PROGRESS_ALREADY);
                 callback.onResult(result);
             } else invalidInput = false;
         }
@@ -148,15 +145,13 @@ public final class FaceSdk extends FaceSdkBase {
         } else {
             if (context == null) {
                 Logger.debug("Context is null");
-                LivenessError faceError = new LivenessError(LivenessErrorCode.CONTEXT_IS_NULL);
                 LivenessCaptureResult result = new LivenessCaptureResult();
-                result.error = faceError;
+                result.error = new LivenessError(LivenessErrorCode.CONTEXT_IS_NULL);
                 callback.onResult(result);
             } else if (inProgress) {
                 Logger.debug("Is detecting face already");
-                LivenessError faceError = new LivenessError(LivenessErrorCode.IN_PROGRESS_ALREADY);
                 LivenessCaptureResult result = new LivenessCaptureResult();
-                result.error = faceError;
+                result.error = new LivenessError(LivenessErrorCode.IN_PROGRESS_ALREADY);
                 callback.onResult(result);
             } else invalidInput = false;
         }
