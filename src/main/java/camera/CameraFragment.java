@@ -17,7 +17,7 @@ public class CameraFragment extends Fragment {
     private boolean autoFocus, flashOn;
 
     public static int rotation(int sensorOrientation, int displayRotation, int cameraFacing) {
-        return (cameraFacing == 1 ? sensorOrientation + displayRotation : sensorOrientation - displayRotation + 360) % 360;
+        return (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT ? sensorOrientation + displayRotation : sensorOrientation - displayRotation + 360) % 360;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

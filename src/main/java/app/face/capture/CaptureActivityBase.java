@@ -250,7 +250,7 @@ public abstract class CaptureActivityBase<T extends CaptureConfiguration> extend
     public void onCreate(Bundle savedInstanceState) {
         Logger.debug("onCreate");
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             getWindow().getDecorView().getRootView().setForceDarkAllowed(false);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

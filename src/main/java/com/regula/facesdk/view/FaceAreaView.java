@@ -2,6 +2,7 @@ package com.regula.facesdk.view;
 
 import android.content.Context;
 import android.graphics.*;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.View;
 import app.face.capture.DimenIds;
@@ -19,7 +20,7 @@ public class FaceAreaView extends View {
             setRotate(CameraFragment.rotation(sensorOrientation, displayRotation, cameraFacing));
             mapRect(upright);
             postTranslate(-upright.left, -upright.top);
-            if (cameraFacing == 1) postScale(-1, 1, upright.centerX(), 0);
+            if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) postScale(-1, 1, upright.centerX(), 0);
             postScale(scaleX, scaleY);
         }
     }
